@@ -1,0 +1,27 @@
+package com.hp.autopassj.exception.config;
+
+import com.hp.autopassj.exception.AutopassJException;
+import com.hp.autopassj.exception.ErrorDetails;
+
+/**
+ * A configured path is missing or could not be prepared.
+ */
+public class PathConfigureFailedException extends AutopassJException
+{
+    private static final long serialVersionUID = 1L;
+
+    public PathConfigureFailedException(int argErrorCode, String argCustomMessage)
+    {
+        super(argErrorCode, argCustomMessage);
+    }
+
+    public PathConfigureFailedException(String argCustomMessage)
+    {
+        super(argCustomMessage);
+    }
+
+    public PathConfigureFailedException(ErrorDetails argErrorDetails)
+    {
+        super(argErrorDetails);
+    }
+}

@@ -1,0 +1,27 @@
+package com.hp.autopassj.exception.core;
+
+import com.hp.autopassj.exception.AutopassJException;
+import com.hp.autopassj.exception.ErrorDetails;
+
+/**
+ * An IP address could not be read or compared.
+ */
+public class IPAddressException extends AutopassJException
+{
+    private static final long serialVersionUID = 1L;
+
+    public IPAddressException(int argErrorCode, String argCustomMessage)
+    {
+        super(argErrorCode, argCustomMessage);
+    }
+
+    public IPAddressException(String argCustomMessage)
+    {
+        super(argCustomMessage);
+    }
+
+    public IPAddressException(ErrorDetails argErrorDetails)
+    {
+        super(argErrorDetails);
+    }
+}

@@ -1,0 +1,26 @@
+package com.hp.autopassj.exception.core;
+
+import com.hp.autopassj.exception.ErrorDetails;
+
+/**
+ * A secret key fails its integrity check.
+ */
+public class SecretKeyNotValidException extends SecretKeyException
+{
+    private static final long serialVersionUID = 1L;
+
+    public SecretKeyNotValidException(int argErrorCode, String argCustomMessage)
+    {
+        super(argErrorCode, argCustomMessage);
+    }
+
+    public SecretKeyNotValidException(String argCustomMessage)
+    {
+        super(argCustomMessage);
+    }
+
+    public SecretKeyNotValidException(ErrorDetails argErrorDetails)
+    {
+        super(argErrorDetails);
+    }
+}

@@ -1,0 +1,26 @@
+package com.hp.autopassj.exception.core;
+
+import com.hp.autopassj.exception.ErrorDetails;
+
+/**
+ * The secret keys could not be written.
+ */
+public class SecretKeyWriteException extends SecretKeyException
+{
+    private static final long serialVersionUID = 1L;
+
+    public SecretKeyWriteException(int argErrorCode, String argCustomMessage)
+    {
+        super(argErrorCode, argCustomMessage);
+    }
+
+    public SecretKeyWriteException(String argCustomMessage)
+    {
+        super(argCustomMessage);
+    }
+
+    public SecretKeyWriteException(ErrorDetails argErrorDetails)
+    {
+        super(argErrorDetails);
+    }
+}

@@ -1,0 +1,27 @@
+package com.hp.autopassj.exception.pdf;
+
+import com.hp.autopassj.exception.AutopassJException;
+import com.hp.autopassj.exception.ErrorDetails;
+
+/**
+ * The product definition could not be loaded.
+ */
+public class ProductDefinitionException extends AutopassJException
+{
+    private static final long serialVersionUID = 1L;
+
+    public ProductDefinitionException(int argErrorCode, String argCustomMessage)
+    {
+        super(argErrorCode, argCustomMessage);
+    }
+
+    public ProductDefinitionException(String argCustomMessage)
+    {
+        super(argCustomMessage);
+    }
+
+    public ProductDefinitionException(ErrorDetails argErrorDetails)
+    {
+        super(argErrorDetails);
+    }
+}

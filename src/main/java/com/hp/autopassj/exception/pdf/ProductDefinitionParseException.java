@@ -1,0 +1,26 @@
+package com.hp.autopassj.exception.pdf;
+
+import com.hp.autopassj.exception.ErrorDetails;
+
+/**
+ * The product definition could not be parsed.
+ */
+public class ProductDefinitionParseException extends ProductDefinitionException
+{
+    private static final long serialVersionUID = 1L;
+
+    public ProductDefinitionParseException(int argErrorCode, String argCustomMessage)
+    {
+        super(argErrorCode, argCustomMessage);
+    }
+
+    public ProductDefinitionParseException(String argCustomMessage)
+    {
+        super(argCustomMessage);
+    }
+
+    public ProductDefinitionParseException(ErrorDetails argErrorDetails)
+    {
+        super(argErrorDetails);
+    }
+}
