@@ -361,12 +361,6 @@ public class AutopassJDemo
 			// Scanner.nextLine throws NoSuchElementException once standard input ends, and it is
 			// not caught in this method.
 			inputAPIString = new java.util.Scanner(System.in).nextLine().trim();
-			if(m_isHelp)
-			{
-				m_isHelp = false;
-				continue;
-			}
-
 			if(StringUtils.isNullOrWhitespace(inputAPIString))
 			{
 				inputAPIString = (inputAPIString == null) ? "quit" : "";
@@ -380,8 +374,14 @@ public class AutopassJDemo
 			}
 
 			apiNumber 		= getApiNumber(inputAPIString);
+			// A help request has printed the API usage already.
+			if(m_isHelp)
+			{
+				m_isHelp = false;
+				continue;
+			}
 
-			// -1 covers an unknown API name, a missing number after -r, and a help request.
+			// -1 covers an unknown API name and a missing number after -r.
 			if (apiNumber == -1)
 			{
 				System.out.println(MESSAGES.getFormattedMessage(

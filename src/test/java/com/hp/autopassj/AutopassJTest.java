@@ -22,6 +22,7 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -31,17 +32,18 @@ import org.junit.rules.TemporaryFolder;
  */
 public class AutopassJTest
 {
+    @ClassRule
+    public static TemporaryFolder s_productFolder = new TemporaryFolder();
+
     @Rule
     public TemporaryFolder   m_folder = new TemporaryFolder();
 
-    private static File      s_productFolder;
     private static AutopassJ s_autopassJ;
 
     @BeforeClass
     public static void createProduct() throws Exception
     {
-        s_productFolder = Files.createTempDirectory("autopassj").toFile();
-        String config = TestProduct.create(s_productFolder, TestProduct.productDefinition());
+        String config = TestProduct.create(s_productFolder.getRoot(), TestProduct.productDefinition());
         s_autopassJ = new AutopassJ(Utilities.getProperties(config));
     }
 
@@ -91,7 +93,7 @@ public class AutopassJTest
         License trial = s_autopassJ.getLicenseDetail(new Lock(), 201, "1").get(0);
         assertEquals(0, trial.getPasswordType());
         assertEquals(30, trial.getIODaysRemaining());
-        assertTrue(new File(s_productFolder, "data/.FonMBttp").exists());
+        assertTrue(new File(s_productFolder.getRoot(), "data/.FonMBttp").exists());
     }
 
     @Test
@@ -160,7 +162,7 @@ public class AutopassJTest
         assertEquals(1, s_autopassJ.removeLicense(new Lock(), 101, "1").size());
         assertEquals(2, s_autopassJ.reportLicenseSet(new Lock(), true).size());
         assertEquals(2, s_autopassJ.removeLicenseSet(new Lock()).size());
-        assertEquals("", new String(Files.readAllBytes(new File(s_productFolder, "data/licenses.txt").toPath())).trim());
+        assertEquals("", new String(Files.readAllBytes(new File(s_productFolder.getRoot(), "data/licenses.txt").toPath())).trim());
     }
 
     @Test

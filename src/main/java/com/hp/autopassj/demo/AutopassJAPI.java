@@ -679,10 +679,11 @@ public class AutopassJAPI
     {
         HashMap<Integer, ArrayList<String>> tempHashMap = new HashMap<Integer, ArrayList<String>>();
         tempHashMap = argAutopassJ.getExplicitFeaturesList();
-        // The header line below is still printed when no features are found.
-        if (tempHashMap.size() == 0)
+        // AutopassJ returns null when the product definition has no explicit feature.
+        if (tempHashMap == null || tempHashMap.size() == 0)
         {
             System.out.println(MESSAGES.getMessage("info.no.features.found"));
+            return;
         }
 
         System.out.println(MESSAGES.getMessage("info.features.found.are"));

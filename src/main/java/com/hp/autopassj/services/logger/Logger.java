@@ -27,7 +27,7 @@ public final class Logger
     static
     {
         s_rootLogger.setUseParentHandlers(false);
-        s_rootLogger.setLevel(Level.ALL);
+        s_rootLogger.setLevel(Level.INFO);
     }
 
     private final java.util.logging.Logger        m_logger;
