@@ -234,9 +234,10 @@ public class DemoTest
     }
 
     @Test
-    public void wrongLinesPrintTheAPIUsage() throws Exception
+    public void helpAndWrongLinesPrintTheAPIUsage() throws Exception
     {
-        String printed = run("bogus", "reportLicense");
+        String printed = run("-h", "bogus", "reportLicense");
+        assertFalse(printed, printed.contains("Syntax error in: -h"));
         assertTrue(printed, printed.contains("Syntax error in: bogus") && printed.contains("A parameter is missing."));
     }
 }
