@@ -49,14 +49,7 @@ public class AutopassJTest
     @Before
     public void removeAllLicenses() throws Exception
     {
-        try
-        {
-            s_autopassJ.removeLicenseSet(new Lock());
-        }
-        catch (AutopassJException e)
-        {
-            assertEquals(5997, e.getAutopassJErrorDetails().getErrorCode());
-        }
+        TestProduct.removeAllLicenses(s_autopassJ);
     }
 
     private String file(String... argLines) throws Exception

@@ -7,7 +7,6 @@ import com.hp.autopassj.core.license.LicenseDataSource;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.junit.ClassRule;
 import org.junit.Test;

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.hp.autopassj.common.util.Utilities;
 import com.hp.autopassj.core.AutopassJ;
-import com.hp.autopassj.core.license.Lock;
-import com.hp.autopassj.exception.AutopassJException;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -46,14 +44,7 @@ public class DemoTest
     public void installBaseAndAddon() throws Exception
     {
         s_autopassJ = new AutopassJ(Utilities.getProperties(s_config));
-        try
-        {
-            s_autopassJ.removeLicenseSet(new Lock());
-        }
-        catch (AutopassJException e)
-        {
-            assertEquals(5997, e.getAutopassJErrorDetails().getErrorCode());
-        }
+        TestProduct.removeAllLicenses(s_autopassJ);
         s_autopassJ.addLicenseFromFile(licenseFile(TestProduct.license(100, 10), TestProduct.license(101, 5)), false);
     }
 

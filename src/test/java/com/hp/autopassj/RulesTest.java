@@ -8,7 +8,6 @@ import com.hp.autopassj.common.util.Utilities;
 import com.hp.autopassj.core.AutopassJ;
 import com.hp.autopassj.core.license.Lock;
 import com.hp.autopassj.core.license.ProductFeature;
-import com.hp.autopassj.exception.AutopassJException;
 
 import java.util.Date;
 
@@ -38,14 +37,7 @@ public class RulesTest
     @Before
     public void removeAllLicenses() throws Exception
     {
-        try
-        {
-            s_autopassJ.removeLicenseSet(new Lock());
-        }
-        catch (AutopassJException e)
-        {
-            assertEquals(5997, e.getAutopassJErrorDetails().getErrorCode());
-        }
+        TestProduct.removeAllLicenses(s_autopassJ);
     }
 
     private void install(String... argLines) throws Exception

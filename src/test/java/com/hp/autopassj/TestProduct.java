@@ -1,5 +1,8 @@
 package com.hp.autopassj;
 
+import com.hp.autopassj.core.AutopassJ;
+import com.hp.autopassj.core.license.Lock;
+import com.hp.autopassj.exception.AutopassJException;
 import com.hp.autopassj.services.crypto.CryptoHandler;
 
 import java.io.File;
@@ -122,5 +125,21 @@ public final class TestProduct
         }
         writer.close();
         return file.getPath();
+    }
+
+    /** Removes every installed license; an empty store answers 5997. */
+    public static void removeAllLicenses(AutopassJ argAutopassJ) throws Exception
+    {
+        try
+        {
+            argAutopassJ.removeLicenseSet(new Lock());
+        }
+        catch (AutopassJException e)
+        {
+            if (e.getAutopassJErrorDetails().getErrorCode() != 5997)
+            {
+                throw e;
+            }
+        }
     }
 }
