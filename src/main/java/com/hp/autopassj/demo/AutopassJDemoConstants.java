@@ -6,7 +6,6 @@ import com.hp.autopassj.exception.ErrorDetails;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Hashtable;
-import java.util.Map;
 
 /**
  * Exit codes, API names and the printed forms of the console program AutopassJDemo.
@@ -93,11 +92,11 @@ public final class AutopassJDemoConstants
      */
     public static String getAPIName(int argApiNumber)
     {
-        for (Map.Entry<String, Integer> entry : getAPINamesTable().entrySet())
+        for (String[] api : API_USAGE)
         {
-            if (entry.getValue().intValue() == argApiNumber)
+            if (api[0].equals(Integer.toString(argApiNumber)))
             {
-                return entry.getKey();
+                return api[1];
             }
         }
         return Integer.toString(argApiNumber);
