@@ -43,8 +43,8 @@ public class AutopassJDemo
 	 */
 	private Hashtable<String, Integer> m_apiNames = null;
 	/**
-	 * Set when the last API line was empty or asked for help. runAutopassJ clears it on the next
-	 * read.
+	 * Set when the last API line was empty or asked for help. runAutopassJ clears it once that
+	 * help line has been handled.
 	 */
 	private boolean m_isHelp 					= false;
 

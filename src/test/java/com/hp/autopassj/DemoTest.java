@@ -157,8 +157,10 @@ public class DemoTest
     public void backupLicenseWritesTheLicenses() throws Exception
     {
         File backup = new File(s_folder.getRoot(), "backup.txt");
-        run("backupLicense " + backup.getPath());
+        run("backupLicense " + backup.getPath(), "backupLicense " + backup.getPath());
         assertEquals(2, Files.readAllLines(backup.toPath()).size());
+        run("backupLicense " + backup.getPath() + " 1");
+        assertEquals(4, Files.readAllLines(backup.toPath()).size());
     }
 
     @Test
@@ -187,9 +189,13 @@ public class DemoTest
         {
             lines.add("productFeature" + check + " 200 1 " + TODAY);
         }
-        String printed = run(lines.toArray(new String[0]));
-        assertEquals(3, printed.split("Result: true", -1).length - 1);
-        assertEquals(3, printed.split("Result: false", -1).length - 1);
+        String[] results = run(lines.toArray(new String[0])).split("Result: ");
+        List<String> answers = new ArrayList<String>();
+        for (int i = 1; i < results.length; i++)
+        {
+            answers.add(results[i].substring(0, results[i].indexOf(System.lineSeparator())));
+        }
+        assertEquals(Arrays.asList("true", "true", "false", "true", "false", "false"), answers);
     }
 
     @Test

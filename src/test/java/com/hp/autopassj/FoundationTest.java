@@ -1,7 +1,6 @@
 package com.hp.autopassj;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
@@ -85,6 +84,6 @@ public class FoundationTest
         assertEquals(-1, StringUtils.getIntegerValue("ten"));
         assertEquals(-1, StringUtils.getLongValue(null));
         assertEquals(-1f, StringUtils.getFloatValue(""), 0f);
-        assertNotEquals(-1, StringUtils.getIntegerValue(" 42 "));
+        assertEquals(42, StringUtils.getIntegerValue(" 42 "));
     }
 }

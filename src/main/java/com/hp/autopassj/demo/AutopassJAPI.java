@@ -394,7 +394,7 @@ public class AutopassJAPI
             {
                 append = StringUtils.getIntegerValue(getValue(argApiArgs, (m_apiArgReference + 2)));
             }
-            argAutopassJ.backUpLicenseFile(backUpFile, (append == 1));
+            argAutopassJ.backUpLicenseFile(backUpFile, (append != 1));
             System.out.println(MESSAGES.getMessage("info.backup.license"));
         }
         else

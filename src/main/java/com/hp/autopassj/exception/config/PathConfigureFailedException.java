@@ -1,7 +1,6 @@
 package com.hp.autopassj.exception.config;
 
 import com.hp.autopassj.exception.AutopassJException;
-import com.hp.autopassj.exception.ErrorDetails;
 
 /**
  * A configured path is missing or could not be prepared.
@@ -13,15 +12,5 @@ public class PathConfigureFailedException extends AutopassJException
     public PathConfigureFailedException(int argErrorCode, String argCustomMessage)
     {
         super(argErrorCode, argCustomMessage);
-    }
-
-    public PathConfigureFailedException(String argCustomMessage)
-    {
-        super(argCustomMessage);
-    }
-
-    public PathConfigureFailedException(ErrorDetails argErrorDetails)
-    {
-        super(argErrorDetails);
     }
 }

@@ -1,7 +1,6 @@
 package com.hp.autopassj.exception.core;
 
 import com.hp.autopassj.exception.AutopassJException;
-import com.hp.autopassj.exception.ErrorDetails;
 
 /**
  * An IP address could not be read or compared.
@@ -18,10 +17,5 @@ public class IPAddressException extends AutopassJException
     public IPAddressException(String argCustomMessage)
     {
         super(argCustomMessage);
-    }
-
-    public IPAddressException(ErrorDetails argErrorDetails)
-    {
-        super(argErrorDetails);
     }
 }

@@ -15,11 +15,6 @@ public class LicenseEnforceException extends AutopassJException
         super(argErrorCode, argCustomMessage);
     }
 
-    public LicenseEnforceException(String argCustomMessage)
-    {
-        super(argCustomMessage);
-    }
-
     public LicenseEnforceException(ErrorDetails argErrorDetails)
     {
         super(argErrorDetails);

@@ -15,11 +15,6 @@ public class LicenseInstallException extends AutopassJException
         super(argErrorCode, argCustomMessage);
     }
 
-    public LicenseInstallException(String argCustomMessage)
-    {
-        super(argCustomMessage);
-    }
-
     public LicenseInstallException(ErrorDetails argErrorDetails)
     {
         super(argErrorDetails);

@@ -1,7 +1,6 @@
 package com.hp.autopassj.exception.core;
 
 import com.hp.autopassj.exception.AutopassJException;
-import com.hp.autopassj.exception.ErrorDetails;
 
 /**
  * A rule of the product definition could not be applied.
@@ -13,15 +12,5 @@ public class RuleEngineException extends AutopassJException
     public RuleEngineException(int argErrorCode, String argCustomMessage)
     {
         super(argErrorCode, argCustomMessage);
-    }
-
-    public RuleEngineException(String argCustomMessage)
-    {
-        super(argCustomMessage);
-    }
-
-    public RuleEngineException(ErrorDetails argErrorDetails)
-    {
-        super(argErrorDetails);
     }
 }

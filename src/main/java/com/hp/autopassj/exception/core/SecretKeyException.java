@@ -1,7 +1,6 @@
 package com.hp.autopassj.exception.core;
 
 import com.hp.autopassj.exception.AutopassJException;
-import com.hp.autopassj.exception.ErrorDetails;
 
 /**
  * A secret key could not be used.
@@ -18,10 +17,5 @@ public class SecretKeyException extends AutopassJException
     public SecretKeyException(String argCustomMessage)
     {
         super(argCustomMessage);
-    }
-
-    public SecretKeyException(ErrorDetails argErrorDetails)
-    {
-        super(argErrorDetails);
     }
 }

@@ -1,7 +1,5 @@
 package com.hp.autopassj.exception.core;
 
-import com.hp.autopassj.exception.ErrorDetails;
-
 /**
  * No secret key exists for a feature.
  */
@@ -12,15 +10,5 @@ public class SecretKeyNotFoundException extends SecretKeyException
     public SecretKeyNotFoundException(int argErrorCode, String argCustomMessage)
     {
         super(argErrorCode, argCustomMessage);
-    }
-
-    public SecretKeyNotFoundException(String argCustomMessage)
-    {
-        super(argCustomMessage);
-    }
-
-    public SecretKeyNotFoundException(ErrorDetails argErrorDetails)
-    {
-        super(argErrorDetails);
     }
 }

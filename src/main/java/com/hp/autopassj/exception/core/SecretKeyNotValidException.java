@@ -1,7 +1,5 @@
 package com.hp.autopassj.exception.core;
 
-import com.hp.autopassj.exception.ErrorDetails;
-
 /**
  * A secret key fails its integrity check.
  */
@@ -17,10 +15,5 @@ public class SecretKeyNotValidException extends SecretKeyException
     public SecretKeyNotValidException(String argCustomMessage)
     {
         super(argCustomMessage);
-    }
-
-    public SecretKeyNotValidException(ErrorDetails argErrorDetails)
-    {
-        super(argErrorDetails);
     }
 }

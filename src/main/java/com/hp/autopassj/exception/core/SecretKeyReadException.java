@@ -1,7 +1,5 @@
 package com.hp.autopassj.exception.core;
 
-import com.hp.autopassj.exception.ErrorDetails;
-
 /**
  * The secret keys could not be read.
  */
@@ -12,15 +10,5 @@ public class SecretKeyReadException extends SecretKeyException
     public SecretKeyReadException(int argErrorCode, String argCustomMessage)
     {
         super(argErrorCode, argCustomMessage);
-    }
-
-    public SecretKeyReadException(String argCustomMessage)
-    {
-        super(argCustomMessage);
-    }
-
-    public SecretKeyReadException(ErrorDetails argErrorDetails)
-    {
-        super(argErrorDetails);
     }
 }

@@ -1,7 +1,5 @@
 package com.hp.autopassj.exception.core;
 
-import com.hp.autopassj.exception.ErrorDetails;
-
 /**
  * The secret keys could not be written.
  */
@@ -12,15 +10,5 @@ public class SecretKeyWriteException extends SecretKeyException
     public SecretKeyWriteException(int argErrorCode, String argCustomMessage)
     {
         super(argErrorCode, argCustomMessage);
-    }
-
-    public SecretKeyWriteException(String argCustomMessage)
-    {
-        super(argCustomMessage);
-    }
-
-    public SecretKeyWriteException(ErrorDetails argErrorDetails)
-    {
-        super(argErrorDetails);
     }
 }

@@ -1,7 +1,5 @@
 package com.hp.autopassj.exception.license;
 
-import com.hp.autopassj.exception.ErrorDetails;
-
 /**
  * The license data source could not be found.
  */
@@ -12,15 +10,5 @@ public class DataSourceNotFoundException extends LicenseStoreException
     public DataSourceNotFoundException(int argErrorCode, String argCustomMessage)
     {
         super(argErrorCode, argCustomMessage);
-    }
-
-    public DataSourceNotFoundException(String argCustomMessage)
-    {
-        super(argCustomMessage);
-    }
-
-    public DataSourceNotFoundException(ErrorDetails argErrorDetails)
-    {
-        super(argErrorDetails);
     }
 }

@@ -1,7 +1,5 @@
 package com.hp.autopassj.exception.license;
 
-import com.hp.autopassj.exception.ErrorDetails;
-
 /**
  * The license data source could not be written.
  */
@@ -12,15 +10,5 @@ public class DataSourcePersistException extends LicenseStoreException
     public DataSourcePersistException(int argErrorCode, String argCustomMessage)
     {
         super(argErrorCode, argCustomMessage);
-    }
-
-    public DataSourcePersistException(String argCustomMessage)
-    {
-        super(argCustomMessage);
-    }
-
-    public DataSourcePersistException(ErrorDetails argErrorDetails)
-    {
-        super(argErrorDetails);
     }
 }

@@ -1,7 +1,5 @@
 package com.hp.autopassj.exception.license;
 
-import com.hp.autopassj.exception.ErrorDetails;
-
 /**
  * A license string is not a valid license.
  */
@@ -12,15 +10,5 @@ public class InvalidLicenseException extends LicenseStoreException
     public InvalidLicenseException(int argErrorCode, String argCustomMessage)
     {
         super(argErrorCode, argCustomMessage);
-    }
-
-    public InvalidLicenseException(String argCustomMessage)
-    {
-        super(argCustomMessage);
-    }
-
-    public InvalidLicenseException(ErrorDetails argErrorDetails)
-    {
-        super(argErrorDetails);
     }
 }

@@ -1,7 +1,5 @@
 package com.hp.autopassj.exception.license;
 
-import com.hp.autopassj.exception.ErrorDetails;
-
 /**
  * The license is already installed.
  */
@@ -12,15 +10,5 @@ public class LicenseAlreadyExistException extends LicenseStoreException
     public LicenseAlreadyExistException(int argErrorCode, String argCustomMessage)
     {
         super(argErrorCode, argCustomMessage);
-    }
-
-    public LicenseAlreadyExistException(String argCustomMessage)
-    {
-        super(argCustomMessage);
-    }
-
-    public LicenseAlreadyExistException(ErrorDetails argErrorDetails)
-    {
-        super(argErrorDetails);
     }
 }

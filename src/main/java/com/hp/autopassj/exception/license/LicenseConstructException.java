@@ -1,7 +1,5 @@
 package com.hp.autopassj.exception.license;
 
-import com.hp.autopassj.exception.ErrorDetails;
-
 /**
  * A license could not be built from its string.
  */
@@ -12,15 +10,5 @@ public class LicenseConstructException extends LicenseStoreException
     public LicenseConstructException(int argErrorCode, String argCustomMessage)
     {
         super(argErrorCode, argCustomMessage);
-    }
-
-    public LicenseConstructException(String argCustomMessage)
-    {
-        super(argCustomMessage);
-    }
-
-    public LicenseConstructException(ErrorDetails argErrorDetails)
-    {
-        super(argErrorDetails);
     }
 }

@@ -1,7 +1,5 @@
 package com.hp.autopassj.exception.license;
 
-import com.hp.autopassj.exception.ErrorDetails;
-
 /**
  * No matching license is installed.
  */
@@ -12,15 +10,5 @@ public class LicenseNotFoundException extends LicenseStoreException
     public LicenseNotFoundException(int argErrorCode, String argCustomMessage)
     {
         super(argErrorCode, argCustomMessage);
-    }
-
-    public LicenseNotFoundException(String argCustomMessage)
-    {
-        super(argCustomMessage);
-    }
-
-    public LicenseNotFoundException(ErrorDetails argErrorDetails)
-    {
-        super(argErrorDetails);
     }
 }

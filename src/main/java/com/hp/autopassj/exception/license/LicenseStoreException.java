@@ -15,11 +15,6 @@ public class LicenseStoreException extends AutopassJException
         super(argErrorCode, argCustomMessage);
     }
 
-    public LicenseStoreException(String argCustomMessage)
-    {
-        super(argCustomMessage);
-    }
-
     public LicenseStoreException(ErrorDetails argErrorDetails)
     {
         super(argErrorDetails);

@@ -1,7 +1,5 @@
 package com.hp.autopassj.exception.license;
 
-import com.hp.autopassj.exception.ErrorDetails;
-
 /**
  * A license could not be validated.
  */
@@ -12,15 +10,5 @@ public class LicenseValidationException extends LicenseStoreException
     public LicenseValidationException(int argErrorCode, String argCustomMessage)
     {
         super(argErrorCode, argCustomMessage);
-    }
-
-    public LicenseValidationException(String argCustomMessage)
-    {
-        super(argCustomMessage);
-    }
-
-    public LicenseValidationException(ErrorDetails argErrorDetails)
-    {
-        super(argErrorDetails);
     }
 }

@@ -1,7 +1,5 @@
 package com.hp.autopassj.exception.pdf;
 
-import com.hp.autopassj.exception.ErrorDetails;
-
 /**
  * The product definition could not be built from its entries.
  */
@@ -12,15 +10,5 @@ public class ProductDefinitionConstructException extends ProductDefinitionExcept
     public ProductDefinitionConstructException(int argErrorCode, String argCustomMessage)
     {
         super(argErrorCode, argCustomMessage);
-    }
-
-    public ProductDefinitionConstructException(String argCustomMessage)
-    {
-        super(argCustomMessage);
-    }
-
-    public ProductDefinitionConstructException(ErrorDetails argErrorDetails)
-    {
-        super(argErrorDetails);
     }
 }

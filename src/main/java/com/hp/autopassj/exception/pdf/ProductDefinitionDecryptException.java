@@ -1,7 +1,5 @@
 package com.hp.autopassj.exception.pdf;
 
-import com.hp.autopassj.exception.ErrorDetails;
-
 /**
  * The product definition could not be decrypted.
  */
@@ -12,15 +10,5 @@ public class ProductDefinitionDecryptException extends ProductDefinitionExceptio
     public ProductDefinitionDecryptException(int argErrorCode, String argCustomMessage)
     {
         super(argErrorCode, argCustomMessage);
-    }
-
-    public ProductDefinitionDecryptException(String argCustomMessage)
-    {
-        super(argCustomMessage);
-    }
-
-    public ProductDefinitionDecryptException(ErrorDetails argErrorDetails)
-    {
-        super(argErrorDetails);
     }
 }

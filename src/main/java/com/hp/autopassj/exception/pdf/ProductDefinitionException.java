@@ -1,7 +1,6 @@
 package com.hp.autopassj.exception.pdf;
 
 import com.hp.autopassj.exception.AutopassJException;
-import com.hp.autopassj.exception.ErrorDetails;
 
 /**
  * The product definition could not be loaded.
@@ -13,15 +12,5 @@ public class ProductDefinitionException extends AutopassJException
     public ProductDefinitionException(int argErrorCode, String argCustomMessage)
     {
         super(argErrorCode, argCustomMessage);
-    }
-
-    public ProductDefinitionException(String argCustomMessage)
-    {
-        super(argCustomMessage);
-    }
-
-    public ProductDefinitionException(ErrorDetails argErrorDetails)
-    {
-        super(argErrorDetails);
     }
 }

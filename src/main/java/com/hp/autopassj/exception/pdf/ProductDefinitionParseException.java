@@ -1,7 +1,5 @@
 package com.hp.autopassj.exception.pdf;
 
-import com.hp.autopassj.exception.ErrorDetails;
-
 /**
  * The product definition could not be parsed.
  */
@@ -12,15 +10,5 @@ public class ProductDefinitionParseException extends ProductDefinitionException
     public ProductDefinitionParseException(int argErrorCode, String argCustomMessage)
     {
         super(argErrorCode, argCustomMessage);
-    }
-
-    public ProductDefinitionParseException(String argCustomMessage)
-    {
-        super(argCustomMessage);
-    }
-
-    public ProductDefinitionParseException(ErrorDetails argErrorDetails)
-    {
-        super(argErrorDetails);
     }
 }

@@ -1,7 +1,5 @@
 package com.hp.autopassj.exception.pdf;
 
-import com.hp.autopassj.exception.ErrorDetails;
-
 /**
  * The product definition path is not valid.
  */
@@ -12,15 +10,5 @@ public class ProductDefinitionPathNotValidException extends ProductDefinitionExc
     public ProductDefinitionPathNotValidException(int argErrorCode, String argCustomMessage)
     {
         super(argErrorCode, argCustomMessage);
-    }
-
-    public ProductDefinitionPathNotValidException(String argCustomMessage)
-    {
-        super(argCustomMessage);
-    }
-
-    public ProductDefinitionPathNotValidException(ErrorDetails argErrorDetails)
-    {
-        super(argErrorDetails);
     }
 }

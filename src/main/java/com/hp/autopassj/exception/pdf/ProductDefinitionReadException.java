@@ -1,7 +1,5 @@
 package com.hp.autopassj.exception.pdf;
 
-import com.hp.autopassj.exception.ErrorDetails;
-
 /**
  * The product definition could not be read.
  */
@@ -12,15 +10,5 @@ public class ProductDefinitionReadException extends ProductDefinitionException
     public ProductDefinitionReadException(int argErrorCode, String argCustomMessage)
     {
         super(argErrorCode, argCustomMessage);
-    }
-
-    public ProductDefinitionReadException(String argCustomMessage)
-    {
-        super(argCustomMessage);
-    }
-
-    public ProductDefinitionReadException(ErrorDetails argErrorDetails)
-    {
-        super(argErrorDetails);
     }
 }

@@ -1,7 +1,6 @@
 package com.hp.autopassj.exception.secretkey;
 
 import com.hp.autopassj.exception.AutopassJException;
-import com.hp.autopassj.exception.ErrorDetails;
 
 /**
  * The secret key store could not be set up.
@@ -13,15 +12,5 @@ public class SecretKeyStoreException extends AutopassJException
     public SecretKeyStoreException(int argErrorCode, String argCustomMessage)
     {
         super(argErrorCode, argCustomMessage);
-    }
-
-    public SecretKeyStoreException(String argCustomMessage)
-    {
-        super(argCustomMessage);
-    }
-
-    public SecretKeyStoreException(ErrorDetails argErrorDetails)
-    {
-        super(argErrorDetails);
     }
 }
