@@ -177,8 +177,7 @@ public class AutopassJDemo
 						StringBuffer apiStr = new StringBuffer(api.substring(1));
 						count++;
 						// A quote that is never closed runs off the token list. The
-						// IndexOutOfBoundsException is caught below, and the arguments collected
-						// before it are returned.
+						// IndexOutOfBoundsException is caught below, and no argument is returned.
 						while (true) 
 						{
 							api = arrayList.get(count);
@@ -210,6 +209,7 @@ public class AutopassJDemo
 
 			} catch (IndexOutOfBoundsException exception) {
 				exception.printStackTrace();
+				apiList.clear();
 			}
 
 		}
@@ -354,13 +354,14 @@ public class AutopassJDemo
 		AutopassJAPI 	autopassJAPI	= getAPIInstance(m_configFilePath, m_callback_datasource_object,
 					m_scheduler_object, m_scheduler_delay, m_secretkey_scheduler_object,m_secretkey_scheduler_delay);
 
+		// One Scanner reads all of standard input, so no line it has buffered is lost.
+		Scanner scanner					= new Scanner(System.in);
 		do 
 		{
 
 			System.out.print(MESSAGES.getMessage("info.run.api"));
-			// Scanner.nextLine throws NoSuchElementException once standard input ends, and it is
-			// not caught in this method.
-			inputAPIString = new java.util.Scanner(System.in).nextLine().trim();
+			// The end of standard input reads as null, which quits.
+			inputAPIString = scanner.hasNextLine() ? scanner.nextLine().trim() : null;
 			if(StringUtils.isNullOrWhitespace(inputAPIString))
 			{
 				inputAPIString = (inputAPIString == null) ? "quit" : "";
@@ -409,7 +410,7 @@ public class AutopassJDemo
 				{
 					
 					ErrorDetails errorDetails 	= exception.getAutopassJErrorDetails();
-					if(errorDetails.getCustomMessage() == MESSAGES.getMessage("exception.args.not.enough"))
+					if(MESSAGES.getMessage("exception.args.not.enough").equals(errorDetails.getCustomMessage()))
 					{
 						System.out.println("\n" + MESSAGES.getMessage("exception.param.missing"));
 						AutopassJDemoConstants.printAPIUsage();

@@ -139,6 +139,15 @@ public class DemoTest
     }
 
     @Test
+    public void removalWithATrailingTokenKeepsTheLock() throws Exception
+    {
+        s_autopassJ.addLicenseFromFile(licenseFile(TestProduct.license(101, TestProduct.FOREVER, 0, "hostA", 1, 5, "A101"),
+                TestProduct.license(102, TestProduct.FOREVER, 0, "hostA", 1, 20, "A102")), false);
+        String printed = run("removeLicense 101 1 2 hostA x", "removeLicenseSet 2 hostA x");
+        assertTrue(printed, printed.contains("Annotation          : A101") && printed.contains("Annotation          : A102"));
+    }
+
+    @Test
     public void installLicenseValidatesAndCounts() throws Exception
     {
         String file = licenseFile(TestProduct.license(102, 20),

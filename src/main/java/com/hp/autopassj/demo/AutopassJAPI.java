@@ -335,10 +335,10 @@ public class AutopassJAPI
             {
                 // Each file line is split on single spaces and laid out like a command line. Token
                 // 1 holds the API number and the rest are its arguments, so the whole token list
-                // is passed on unchanged. A line with fewer than two tokens fails here.
+                // is passed on unchanged. A line with fewer than two tokens gets -1, which is no API.
                 api = getValue(apiListFromFile, i);
                 ArrayList<String> tokens = StringUtils.getTokens(api, " ");
-                apiNumber = StringUtils.getIntegerValue(tokens.get(1));
+                apiNumber = (tokens.size() > 1) ? StringUtils.getIntegerValue(tokens.get(1)) : -1;
                 System.out.println(MESSAGES.getFormattedMessage("info.executing.api", AutopassJDemoConstants.getAPIName(apiNumber)));
                 // Errors from one line are reported and the loop moves on to the next line. A
                 // ParseException from a date argument is not caught here and ends the whole run.
@@ -349,7 +349,7 @@ public class AutopassJAPI
                 catch (AutopassJException autopassJException)
                 {
                     ErrorDetails errorDetails = autopassJException.getAutopassJErrorDetails();
-                    if (errorDetails.getCustomMessage() == MESSAGES.getMessage("exception.args.not.enough"))
+                    if (MESSAGES.getMessage("exception.args.not.enough").equals(errorDetails.getCustomMessage()))
                     {
                         System.out.println(MESSAGES.getMessage("exception.param.missing"));
                         AutopassJDemoConstants.printAPIUsage();
@@ -543,9 +543,8 @@ public class AutopassJAPI
 
             int featureID = StringUtils.getIntegerValue(getValue(argApiArgs, (m_apiArgReference + 1)));
             String featureVersion = getValue(argApiArgs, (m_apiArgReference + 2));
-            // The lock is filled only at exactly m_apiArgReference + 5 entries; longer lists pass
-            // the check above but query with an empty lock.
-            if (argsSize == (m_apiArgReference + 5))
+            // The lock is filled from m_apiArgReference + 5 entries on; later entries are ignored.
+            if (argsSize >= (m_apiArgReference + 5))
             {
                 int nodeType = StringUtils.getIntegerValue(getValue(argApiArgs, (m_apiArgReference + 3)));
                 String nodeValue = getValue(argApiArgs, (m_apiArgReference + 4));
@@ -564,12 +563,12 @@ public class AutopassJAPI
     private void removeLicenseSet(AutopassJ argAutopassJ, ArrayList<String> argApiArgs) throws AutopassJException
     {
         int argsSize = argApiArgs.size();
-        // Either no arguments after the API number or a node type and value pair. Only exactly
-        // m_apiArgReference + 3 entries fill the lock; longer lists run with an empty lock.
+        // Either no arguments after the API number or a node type and value pair. From
+        // m_apiArgReference + 3 entries on the pair fills the lock; later entries are ignored.
         if (argsSize == (m_apiArgReference + 1) || argsSize >= (m_apiArgReference + 3))
         {
             Lock lock = new Lock();
-            if (argsSize == (m_apiArgReference + 3))
+            if (argsSize >= (m_apiArgReference + 3))
             {
                 int nodeType = StringUtils.getIntegerValue(getValue(argApiArgs, (m_apiArgReference + 1)));
                 String nodeValue = getValue(argApiArgs, (m_apiArgReference + 2));
@@ -594,7 +593,7 @@ public class AutopassJAPI
         if (argsSize == (m_apiArgReference + 1) || argsSize >= (m_apiArgReference + 3))
         {
             Lock lock = new Lock();
-            if (argsSize == (m_apiArgReference + 3))
+            if (argsSize >= (m_apiArgReference + 3))
             {
                 int nodeType = StringUtils.getIntegerValue(getValue(argApiArgs, (m_apiArgReference + 1)));
                 String nodeValue = getValue(argApiArgs, (m_apiArgReference + 2));
@@ -619,9 +618,8 @@ public class AutopassJAPI
 
             int featureID = StringUtils.getIntegerValue(getValue(argApiArgs, (m_apiArgReference + 1)));
             String featureVersion = getValue(argApiArgs, (m_apiArgReference + 2));
-            // The lock is filled only at exactly m_apiArgReference + 5 entries; longer lists query
-            // with an empty lock.
-            if (argsSize == (m_apiArgReference + 5))
+            // The lock is filled from m_apiArgReference + 5 entries on; later entries are ignored.
+            if (argsSize >= (m_apiArgReference + 5))
             {
                 int nodeType = StringUtils.getIntegerValue(getValue(argApiArgs, (m_apiArgReference + 3)));
                 String nodeValue = getValue(argApiArgs, (m_apiArgReference + 4));
@@ -654,12 +652,12 @@ public class AutopassJAPI
     private void getLicenseStatus(AutopassJ argAutopassJ, ArrayList<String> argApiArgs) throws AutopassJException
     {
         int argsSize = argApiArgs.size();
-        // Same size rule as removeLicenseSet; the lock is set only at exactly m_apiArgReference +
-        // 3 entries.
+        // Same size rule as removeLicenseSet; the lock is set from m_apiArgReference + 3 entries
+        // on.
         if (argsSize == (m_apiArgReference + 1) || argsSize >= (m_apiArgReference + 3))
         {
             Lock lock = new Lock();
-            if (argsSize == (m_apiArgReference + 3))
+            if (argsSize >= (m_apiArgReference + 3))
             {
                 int nodeType = StringUtils.getIntegerValue(getValue(argApiArgs, (m_apiArgReference + 1)));
                 String nodeValue = getValue(argApiArgs, (m_apiArgReference + 2));
@@ -698,8 +696,8 @@ public class AutopassJAPI
     {
 	int argsSize = argApiArgs.size();
         // Feature ID, version and date are required; a node type and value pair may follow. With a
-        // reference of 1 the valid sizes are 5 and 7 and up, but only size 7 fills the lock. Size
-        // 6 is rejected.
+        // reference of 1 the valid sizes are 5 and 7 and up, and from size 7 on the pair fills the
+        // lock. Size 6 is rejected.
         if (argsSize >= (m_apiArgReference + 4) && argsSize != (m_apiArgReference + 5))
         {
             Lock lock = new Lock();
@@ -713,7 +711,7 @@ public class AutopassJAPI
 	    DateFormat df = new SimpleDateFormat("MM/dd/yyyy");
             Date argDate = df.parse(strDate);
 	    
-	    if (argsSize == (m_apiArgReference + 6))
+	    if (argsSize >= (m_apiArgReference + 6))
 	    {
               int nodeType = StringUtils.getIntegerValue(getValue(argApiArgs, (m_apiArgReference + 4)));
               String nodeValue = getValue(argApiArgs, (m_apiArgReference + 5));
@@ -746,7 +744,7 @@ int argsSize = argApiArgs.size();
 	    DateFormat df = new SimpleDateFormat("MM/dd/yyyy");
             Date argDate = df.parse(strDate);
 	    
-	    if (argsSize == (m_apiArgReference + 6))
+	    if (argsSize >= (m_apiArgReference + 6))
 	    {
               int nodeType = StringUtils.getIntegerValue(getValue(argApiArgs, (m_apiArgReference + 4)));
               String nodeValue = getValue(argApiArgs, (m_apiArgReference + 5));
@@ -782,7 +780,7 @@ int argsSize = argApiArgs.size();
 	    DateFormat df = new SimpleDateFormat("MM/dd/yyyy");
             Date argDate = df.parse(strDate);
 	    
-	    if (argsSize == (m_apiArgReference + 6))
+	    if (argsSize >= (m_apiArgReference + 6))
 	    {
               int nodeType = StringUtils.getIntegerValue(getValue(argApiArgs, (m_apiArgReference + 4)));
               String nodeValue = getValue(argApiArgs, (m_apiArgReference + 5));
@@ -818,7 +816,7 @@ int argsSize = argApiArgs.size();
 	    DateFormat df = new SimpleDateFormat("MM/dd/yyyy");
             Date argDate = df.parse(strDate);
 	    
-	    if (argsSize == (m_apiArgReference + 6))
+	    if (argsSize >= (m_apiArgReference + 6))
 	    {
               int nodeType = StringUtils.getIntegerValue(getValue(argApiArgs, (m_apiArgReference + 4)));
               String nodeValue = getValue(argApiArgs, (m_apiArgReference + 5));
@@ -855,7 +853,7 @@ int argsSize = argApiArgs.size();
 	    DateFormat df = new SimpleDateFormat("MM/dd/yyyy");
             Date argDate = df.parse(strDate);
 	    
-	    if (argsSize == (m_apiArgReference + 6))
+	    if (argsSize >= (m_apiArgReference + 6))
 	    {
               int nodeType = StringUtils.getIntegerValue(getValue(argApiArgs, (m_apiArgReference + 4)));
               String nodeValue = getValue(argApiArgs, (m_apiArgReference + 5));
@@ -892,7 +890,7 @@ int argsSize = argApiArgs.size();
 	    DateFormat df = new SimpleDateFormat("MM/dd/yyyy");
             Date argDate = df.parse(strDate);
 	    
-	    if (argsSize == (m_apiArgReference + 6))
+	    if (argsSize >= (m_apiArgReference + 6))
 	    {
               int nodeType = StringUtils.getIntegerValue(getValue(argApiArgs, (m_apiArgReference + 4)));
               String nodeValue = getValue(argApiArgs, (m_apiArgReference + 5));
@@ -928,7 +926,7 @@ int argsSize = argApiArgs.size();
 	    DateFormat df = new SimpleDateFormat("MM/dd/yyyy");
             Date argDate = df.parse(strDate);
 	    
-	    if (argsSize == (m_apiArgReference + 6))
+	    if (argsSize >= (m_apiArgReference + 6))
 	    {
               int nodeType = StringUtils.getIntegerValue(getValue(argApiArgs, (m_apiArgReference + 4)));
               String nodeValue = getValue(argApiArgs, (m_apiArgReference + 5));
