@@ -284,7 +284,7 @@ public class AutopassJDemo
 		
 		if(getApiNames().get(argApiArgs.get(0)) != null)
 		{
-			apiNumber = Integer.valueOf(getApiNames().get(argApiArgs.get(0)));
+			apiNumber = getApiNames().get(argApiArgs.get(0));
 		}
 		
 		api.add("-r");
@@ -334,7 +334,7 @@ public class AutopassJDemo
 		}
 		else if(getApiNames().get(m_apiArgs.get(0)) != null)
 		{
-			apiNumber 	= Integer.valueOf(getApiNames().get(m_apiArgs.get(0)));
+			apiNumber 	= getApiNames().get(m_apiArgs.get(0));
 		}
 		
 		return apiNumber;

@@ -104,14 +104,14 @@ public class AutopassJAPI
             }
         }
         
-        Class DataSourceExceptionHandlerClass = null;
+        Class DataSourceSchedulerClass = null;
         LicenseDataSourceScheduler DataSourceSchedulerObj = null;
         if (SchedulerOblect != null)
         {
             try
             {
                // get  Data Soruce Scheduler  Handler class
-               DataSourceExceptionHandlerClass = Class.forName(SchedulerOblect);
+               DataSourceSchedulerClass = Class.forName(SchedulerOblect);
             }
             catch (ClassNotFoundException e)
             {
@@ -123,7 +123,7 @@ public class AutopassJAPI
              {
                // A wrong type, a failing constructor or a delay string that cannot be parsed all
                // land in the catch below and surface as error 5809.
-               DataSourceSchedulerObj = (LicenseDataSourceScheduler) DataSourceExceptionHandlerClass.newInstance();
+               DataSourceSchedulerObj = (LicenseDataSourceScheduler) DataSourceSchedulerClass.newInstance();
                if (argScheduler_delay != null)
                {
                     DataSourceSchedulerObj.setLicenseSchedulerDelay(StringUtils.getLongValue(argScheduler_delay));
@@ -131,7 +131,7 @@ public class AutopassJAPI
                else
                {
                    // Default delay, used only when no delay argument is given.
-                   DataSourceSchedulerObj.setLicenseSchedulerDelay(10);
+                   DataSourceSchedulerObj.setLicenseSchedulerDelay(DefaultValues.getLicenseStoreSchedulerDefaultDelay());
                }
            
              }
@@ -143,14 +143,14 @@ public class AutopassJAPI
         }
         
         
-        Class SecretKeyExceptionHandlerClass = null;
+        Class SecretKeySchedulerClass = null;
         SecretKeyScheduler SecretKeySchedulerObj = null;
         if (SecretKeySchedulerObject != null)
         {
             try
             {
                // get  Secret key  Scheduler class
-               SecretKeyExceptionHandlerClass = Class.forName(SecretKeySchedulerObject);
+               SecretKeySchedulerClass = Class.forName(SecretKeySchedulerObject);
             }
             catch (ClassNotFoundException e)
             {
@@ -162,7 +162,7 @@ public class AutopassJAPI
              {
                // A wrong type, a failing constructor or an unparsable delay string all surface as
                // error 5810.
-               SecretKeySchedulerObj = (SecretKeyScheduler) SecretKeyExceptionHandlerClass.newInstance();
+               SecretKeySchedulerObj = (SecretKeyScheduler) SecretKeySchedulerClass.newInstance();
                if (argSecretKeyScheduler_delay != null)
                {
                     SecretKeySchedulerObj.setSecretKeySchedulerDelay(StringUtils.getLongValue(argSecretKeyScheduler_delay));
@@ -170,7 +170,7 @@ public class AutopassJAPI
                else
                {
                    // Default delay, used only when no delay argument is given.
-                   SecretKeySchedulerObj.setSecretKeySchedulerDelay(21600);
+                   SecretKeySchedulerObj.setSecretKeySchedulerDelay(DefaultValues.getSecretKeyStoreSchedulerDefaultDelay());
                }
            
              }
@@ -441,15 +441,13 @@ public class AutopassJAPI
             AddLicenseResult addLicenseResultObj = argAutopassJ.addLicenses(passwordFile, (validation == 1));
             System.out.println(MESSAGES.getFormattedMessage("info.installed.license", addLicenseResultObj.getNoOfLicensesAdded()));
             System.out.println(MESSAGES.getFormattedMessage("info.license.could.not.installed", addLicenseResultObj.getNoOfLicensesNotAdded()));
-            Map.Entry entry = null;
             // Each license that was not added is printed with its key, its error message and its
             // custom message.
-            for(Map.Entry<String, AutopassJException> entry1   : addLicenseResultObj.getNotAddedLicenseList().entrySet())
+            for(Map.Entry<String, AutopassJException> entry   : addLicenseResultObj.getNotAddedLicenseList().entrySet())
             {
-             entry = entry1;
-             System.out.println('\n' + (String)entry.getKey());
-             System.out.println(((AutopassJException)entry.getValue()).getAutopassJErrorDetails().getErrorMessage());
-             System.out.println(((AutopassJException)entry.getValue()).getAutopassJErrorDetails().getCustomMessage());
+             System.out.println('\n' + entry.getKey());
+             System.out.println(entry.getValue().getAutopassJErrorDetails().getErrorMessage());
+             System.out.println(entry.getValue().getAutopassJErrorDetails().getCustomMessage());
             }
         }
         else
@@ -486,8 +484,8 @@ public class AutopassJAPI
 
             if (argsSize == (m_apiArgReference + 6))
             {
-                int temp = StringUtils.getIntegerValue(getValue(argApiArgs, (m_apiArgReference + 5)));
-                includeExpiredPasswords = (temp == 1);
+                int expiredFlag = StringUtils.getIntegerValue(getValue(argApiArgs, (m_apiArgReference + 5)));
+                includeExpiredPasswords = (expiredFlag == 1);
             }
 
             ArrayList<License> licenseList = argAutopassJ.reportLicense(lock, includeExpiredPasswords, featureID,
@@ -519,8 +517,8 @@ public class AutopassJAPI
 
             if (argsSize == (m_apiArgReference + 4))
             {
-                int temp = StringUtils.getIntegerValue(getValue(argApiArgs, (m_apiArgReference + 3)));
-                includeExpiredPasswords = (temp == 1);
+                int expiredFlag = StringUtils.getIntegerValue(getValue(argApiArgs, (m_apiArgReference + 3)));
+                includeExpiredPasswords = (expiredFlag == 1);
             }
 
             ArrayList<License> licenseList = argAutopassJ.reportLicenseSet(lock, includeExpiredPasswords);
@@ -675,19 +673,18 @@ public class AutopassJAPI
 
     private void getExplicitFeaturesList(AutopassJ argAutopassJ) throws AutopassJException
     {
-        HashMap<Integer, ArrayList<String>> tempHashMap = new HashMap<Integer, ArrayList<String>>();
-        tempHashMap = argAutopassJ.getExplicitFeaturesList();
+        HashMap<Integer, ArrayList<String>> explicitFeatures = argAutopassJ.getExplicitFeaturesList();
         // AutopassJ returns null when the product definition has no explicit feature.
-        if (tempHashMap == null || tempHashMap.size() == 0)
+        if (explicitFeatures == null || explicitFeatures.size() == 0)
         {
             System.out.println(MESSAGES.getMessage("info.no.features.found"));
             return;
         }
 
         System.out.println(MESSAGES.getMessage("info.features.found.are"));
-        for (int key : tempHashMap.keySet())
+        for (int key : explicitFeatures.keySet())
         {
-            System.out.print("\n" + key + ": " + tempHashMap.get(key));
+            System.out.print("\n" + key + ": " + explicitFeatures.get(key));
         }
     }
 
