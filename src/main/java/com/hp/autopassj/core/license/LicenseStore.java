@@ -497,9 +497,8 @@ public class LicenseStore {
 	 */
 	private synchronized void syncWithDataSource(long storeDirtyTime) throws LicenseStoreException {
 		License[] licenseListFromStore = getAllLicensesArray();
-		ArrayList<String> licenseListFromDataSource = new ArrayList<>();
 		licDS.lockDataSource(false);
-		licenseListFromDataSource = licDS.getLicenses();
+		ArrayList<String> licenseListFromDataSource = licDS.getLicenses();
 
 
 

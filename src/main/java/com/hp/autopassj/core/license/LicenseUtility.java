@@ -107,12 +107,12 @@ public class LicenseUtility {
         // Identify each license for this product definition
         for (int count = 0; count < licenseCount; count++)
         {
-        	License license = (License) licensesFromStore.get ( count );
+        	License license = licensesFromStore.get ( count );
 	       
 	        String rawLicense = license.getRawLicense ();
 	        if ( !StringUtils.isNull ( rawLicense ) && rawLicense.length () != 0)
 	        {
-	        	String nodeType = (String) argProductDefinition.getNodeType ().get (0);
+	        	String nodeType = argProductDefinition.getNodeType ().get (0);
 	        	license.setLockedType ( StringUtils.getIntegerValue ( nodeType ) );
 	            String licenseKey = StringUtils.trimText ( license.getRawLicense () );
 	            if (ProductDefinitionUtility.isLicenseBelongs (

@@ -1026,9 +1026,9 @@ public class RuleEngine {
 
         final ArrayList<String> tokens = new ArrayList<String>();
         String token = "";
-        String temp = "";
+        String remainder = "";
         int index = 0;
-        int tempIndex = 0;
+        int closingIndex = 0;
 
         // Characters other than "{", "[" and the operator set, such as spaces, are skipped. If
         // none is found, charAt throws StringIndexOutOfBoundsException. Callers therefore either
@@ -1038,15 +1038,15 @@ public class RuleEngine {
             if (argInfix.charAt(index) == "{".charAt(0)) {
                 // indexOf searches from the start of the string, not from index, so this relies on
                 // no "}" appearing before the token. The same holds for "]" below.
-                tempIndex = argInfix.indexOf("}");
-                token = argInfix.substring(index, tempIndex + 1);
-                temp = argInfix.substring(tempIndex + 1);
+                closingIndex = argInfix.indexOf("}");
+                token = argInfix.substring(index, closingIndex + 1);
+                remainder = argInfix.substring(closingIndex + 1);
                 break;
 
             } else if (argInfix.charAt(index) == "[".charAt(0)) {
-                tempIndex = argInfix.indexOf("]");
-                token = argInfix.substring(index, tempIndex + 1);
-                temp = argInfix.substring(tempIndex + 1);
+                closingIndex = argInfix.indexOf("]");
+                token = argInfix.substring(index, closingIndex + 1);
+                remainder = argInfix.substring(closingIndex + 1);
                 break;
             } else if (((argInfix.charAt(index) == "+".charAt(0)) ||
                         (argInfix.charAt(index) == ".".charAt(0)) ||
@@ -1059,7 +1059,7 @@ public class RuleEngine {
                 // Operators are always one character long. Callers use this to tell them from
                 // operands, which are longer.
                 token = argInfix.substring(index, index + 1);
-                temp = argInfix.substring(index + 1);
+                remainder = argInfix.substring(index + 1);
                 break;
             }
 
@@ -1069,7 +1069,7 @@ public class RuleEngine {
         // Element 0 is the first token and element 1 is the unread remainder. Example:
         // "[1:1.0].[2:1.0]" gives "[1:1.0]" and ".[2:1.0]".
         tokens.add(token);
-        tokens.add(temp);
+        tokens.add(remainder);
 
         return tokens;
     }

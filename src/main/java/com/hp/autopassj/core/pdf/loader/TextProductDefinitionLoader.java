@@ -509,10 +509,8 @@ public class TextProductDefinitionLoader implements ProductDefinitionLoader {
     }
 
     private Rule parseRule(String argRule) throws ProductDefinitionConstructException {
-        ArrayList<String> ruleTokens = new ArrayList<String>();
-        String theRule = argRule;
         Rule rule = new Rule();
-        ruleTokens = StringUtils.getTokens(theRule, "~");
+        ArrayList<String> ruleTokens = StringUtils.getTokens(argRule, "~");
         // The value must hold exactly two '~'. The rule count is the text after the ',' in the
         // first token, so the example gives count 5, feature rule "X" and capacity rule "Y".
         if (ruleTokens.size() == 3) {
